@@ -42,7 +42,6 @@ public class ExportObservableAttributeToXMLFile {
 		Document document = DocumentHelper.createDocument();
 
 		Element root = document.addElement( "ObservableAttributeRepository" );
-        Element attributeElement = null;
         //find all the attribute instances
 		List <Attribute> attributes = AuditDBUtils.getAttributes(aSession);
 		
@@ -84,7 +83,7 @@ public class ExportObservableAttributeToXMLFile {
 				// Selected attributes are kept so that the rule and catalog passes run over the
 				// same set.
 				selectedAttributes.add(anAttribute);
-				attributeElement = root.addElement( "Attribute" )
+				root.addElement( "Attribute" )
 						.addAttribute("name", anAttribute.getName())
 						.addAttribute("type", String.valueOf(anAttribute.getType()));
 			}	
@@ -97,7 +96,7 @@ public class ExportObservableAttributeToXMLFile {
 	        	// Missing optional values are written as the literal "null", and the importer
 	        	// treats that text as absent. A real value spelled "null" would therefore be lost
 	        	// on import.
-	        	attributeElement = root.addElement( "Rule" )
+	        	root.addElement( "Rule" )
 				.addAttribute("referredAttributeName", anAttribute.getName())
 				.addAttribute("name", rule.getName())
 				.addAttribute("expr", rule.getExpr())
@@ -119,7 +118,7 @@ public class ExportObservableAttributeToXMLFile {
 				// Catalog equality, so it holds when the session returns the same instance.
 				if (! selectedCatalogs.contains(cat)) {
 					selectedCatalogs.add(cat);
-					attributeElement = root.addElement( "Catalog" )
+					root.addElement( "Catalog" )
 					.addAttribute("name", cat.getName())
 					.addAttribute("visible", String.valueOf(cat.getVisible()))
 					.addAttribute("mandatory", String.valueOf(cat.getMandatory()));
@@ -131,7 +130,7 @@ public class ExportObservableAttributeToXMLFile {
 		// exist when the link is made.
 		for (Attribute anAttribute : selectedAttributes) {
 			for(AttributeCatalog attributeCatalog : anAttribute.getAttributeCatalogs()) {				             
-				attributeElement = root.addElement( "AttributeCatalog" )
+				root.addElement( "AttributeCatalog" )
 				.addAttribute("attributeName", attributeCatalog.getAttribute().getName())
 				.addAttribute("catalogName", attributeCatalog.getCatalog().getName());
 			}
