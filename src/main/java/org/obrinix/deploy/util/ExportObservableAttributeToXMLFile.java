@@ -48,7 +48,7 @@ public class ExportObservableAttributeToXMLFile {
 		List<Attribute> selectedAttributes = new ArrayList<Attribute>();
 		
 		for (Attribute anAttribute : attributes) {
-			// Each labelled break below stops the search at the first step that uses the name.
+			// The breaks below stop the search at the first step that uses the name.
 			boolean existsAttributeInProcess = false;
 			//if it is an attribute used in the selected process steps we export it
 			//for all the selected processes
